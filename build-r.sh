@@ -1,5 +1,4 @@
-# Run by pom.xml in target/: puts the AARs' classes on the class paths, makes R and the resources with aapt
-# and tells Robolectric where they are.
+# Run by pom.xml in target/: the AARs' classes, R and resources by aapt, Robolectric's config.
 set -e
 for scope in compile test; do
   out=classes; [ $scope = test ] && out=test-classes

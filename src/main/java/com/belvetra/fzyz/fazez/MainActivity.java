@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Bundle;
 import android.os.Handler;
@@ -125,10 +126,14 @@ public class MainActivity extends AppCompatActivity  implements SwipeRefreshLayo
                 super.onReceivedSslError(view, handler, error); // 证书无效时取消加载
             }
 
-            //设置在webView点击打开的新网页在当前界面显示,而不跳转到新的浏览器中
+            //设置在webView点击打开的本站网页在当前界面显示,其他网页交给浏览器打开
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                view.loadUrl(url);
+                if ((""+Uri.parse(url).getHost()).equals(Uri.parse(""+view.getUrl()).getHost())) {
+                    view.loadUrl(url);
+                } else {
+                    recAndroidToJS.jsCallAndroid_DownLoad(url);
+                }
                 return true;
             }
 

@@ -1,5 +1,6 @@
 package com.belvetra.fzyz.fazez;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -52,7 +53,12 @@ public class RecAndroidToJS {
         Intent intent = new Intent();
         intent.setData(Uri.parse(urlStr));//这是地址
         intent.setAction(Intent.ACTION_VIEW);
-        context.startActivity(intent);
+        intent.addCategory(Intent.CATEGORY_BROWSABLE);
+        try {
+            context.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            Log.e(TAG, "jsCallAndroid_DownLoad", e);
+        }
     }
 
 

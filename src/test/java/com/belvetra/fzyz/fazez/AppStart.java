@@ -14,8 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
 
-// The start (see README): Robolectric is the host. Creates MainActivity as Android does, waits for the page
-// request and prints what the screen shows.
+// The start (see README): MainActivity as Android creates it; prints what the screen shows.
 @RunWith(RobolectricTestRunner.class)
 public class AppStart {
 

@@ -52,7 +52,7 @@ public class MainActivityTest {
         webView = activity.findViewById(R.id.wv_content);
     }
 
-    // for the jobs that don't need the page: the page request stays parked
+    // the page request stays parked
     private void openParked() {
         ShadowPausedAsyncTask.overrideExecutor(new PausedExecutorService());
         open();
@@ -109,8 +109,11 @@ public class MainActivityTest {
         openParked();
         assertEquals("Load......", top());
         WebViewClient client = shadowOf(webView).getWebViewClient();
+        webView.loadUrl("http://127.0.0.1/bbs.html");
         assertTrue(client.shouldOverrideUrlLoading(webView, "http://127.0.0.1/next.html"));
         assertEquals("http://127.0.0.1/next.html", shadowOf(webView).getLastLoadedUrl());
+        assertTrue(client.shouldOverrideUrlLoading(webView, "https://example.org/"));
+        assertEquals("https://example.org/", shadowOf(activity).getNextStartedActivity().getDataString());
 
         client.onPageStarted(webView, "http://127.0.0.1/bad.html", null);
         client.onReceivedError(webView, WebViewClient.ERROR_CONNECT, "refused", "http://127.0.0.1/bad.html");

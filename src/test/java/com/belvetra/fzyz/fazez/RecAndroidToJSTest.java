@@ -27,7 +27,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-// the page's side of the androidRec bridge, on the screens as Android creates them; the page request stays parked
+// the page's side of the androidRec bridge; the page request stays parked
 @RunWith(RobolectricTestRunner.class)
 public class RecAndroidToJSTest {
 
@@ -94,6 +94,8 @@ public class RecAndroidToJSTest {
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, started.getAction());
         assertEquals("https://127.0.0.1/app.apk", started.getDataString());
+        shadowOf(activity.getApplication()).checkActivities(true);
+        bridge(activity).jsCallAndroid_DownLoad("nosuch:app");
     }
 
     @Test
