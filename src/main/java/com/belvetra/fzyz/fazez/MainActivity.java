@@ -78,7 +78,7 @@ public class MainActivity extends AppCompatActivity  implements SwipeRefreshLayo
         initPermission();
         initRecog();
 
-        testBtn=(Button)findViewById(R.id.tttBtn);
+        testBtn=findViewById(R.id.tttBtn);
         testBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -88,7 +88,7 @@ public class MainActivity extends AppCompatActivity  implements SwipeRefreshLayo
             }
         });
 
-        testBtn2=(Button)findViewById(R.id.tttBtn2);
+        testBtn2=findViewById(R.id.tttBtn2);
         testBtn2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -99,12 +99,12 @@ public class MainActivity extends AppCompatActivity  implements SwipeRefreshLayo
         });
 
         mContext=getApplicationContext();
-        mErrorText=(TextView)findViewById(R.id.tv_error);
-        mTopTextView=(TextView)findViewById(R.id.tv_top);
-        mRefresh=(SwipeRefreshLayout)findViewById(R.id.sl_refresh);
+        mErrorText=findViewById(R.id.tv_error);
+        mTopTextView=findViewById(R.id.tv_top);
+        mRefresh=findViewById(R.id.sl_refresh);
         mRefresh.setRefreshing(true);
         //1.获得WebView
-        mWebview=(WebView)findViewById(R.id.wv_content);
+        mWebview=findViewById(R.id.wv_content);
 
         //2.WebView设置支持JavaScript运行
         mWebSettings=mWebview.getSettings();
