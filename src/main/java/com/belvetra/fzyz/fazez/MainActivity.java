@@ -274,16 +274,16 @@ public class MainActivity extends AppCompatActivity  implements SwipeRefreshLayo
     @JavascriptInterface
     protected void handleMsg(Message msg) {
         switch (msg.what) { // 处理message
-            case 2:
-            case 3:
-            case 4:
-            case 5:
+            case STATUS_NONE:
+            case STATUS_READY:
+            case STATUS_SPEAKING:
+            case STATUS_RECOGNITION:
 
                 mWebview.loadUrl("javascript:androidCallJS_Rec_Status('"+msg.what+"')");
 
                 break;
 
-            case 6:
+            case STATUS_FINISHED:
 
                 if (msg.arg2==1){
                     //识别最终结果
