@@ -42,7 +42,7 @@ import java.util.ArrayList;
 public class MainActivity extends AppCompatActivity  implements SwipeRefreshLayout.OnRefreshListener, SwipeRefreshLayout.OnChildScrollUpCallback,IStatus {
     private long mExitTime=0;
     public static final String WEBVIEW_ENCODING="utf-8";
-    public static final String WEBVIEW_MIMETYYPE="text/html";
+    public static final String WEBVIEW_MIMETYPE="text/html";
     private Context mContext;
     private WebView mWebview;
     private WebSettings mWebSettings;
@@ -199,7 +199,7 @@ public class MainActivity extends AppCompatActivity  implements SwipeRefreshLayo
         Log.i(TAG,"onDestory");
         mRefresh.setRefreshing(false);
         if (mWebview != null) {
-            mWebview.loadDataWithBaseURL(null,"",WEBVIEW_MIMETYYPE,WEBVIEW_ENCODING,null);
+            mWebview.loadDataWithBaseURL(null,"",WEBVIEW_MIMETYPE,WEBVIEW_ENCODING,null);
             mWebview.clearHistory();
             ((ViewGroup) mWebview.getParent()).removeView(mWebview);
             mWebview.destroy();
