@@ -156,7 +156,7 @@ public class MainActivity extends AppCompatActivity  implements SwipeRefreshLayo
             public void onPageFinished(WebView view, String url) {
                 mTopTextView.setText("地址:" + url);
                 mRefresh.setRefreshing(false);
-                isError(mWebview,isError);
+                showError(mWebview,isError);
             }
         });
 
@@ -219,7 +219,7 @@ public class MainActivity extends AppCompatActivity  implements SwipeRefreshLayo
         }
     }
 
-    private void isError(WebView view,boolean b){
+    private void showError(WebView view,boolean b){
         if (b){
             view.setVisibility(View.GONE);
             mErrorText.setVisibility(View.VISIBLE);
