@@ -40,9 +40,9 @@ public class MyAsyncTask extends AsyncTask<Void, String, ObtainUrlBean> {
         }
 
         @Override
-        protected void onPostExecute(ObtainUrlBean normScn) {
+        protected void onPostExecute(ObtainUrlBean urlBean) {
             srl.setRefreshing(false);
-            String url = normScn.getUrl() + "";
+            String url = urlBean.getUrl() + "";
 
             if (Patterns.WEB_URL.matcher(url).matches()) {
                 mWebView.setVisibility(View.VISIBLE);
@@ -55,6 +55,6 @@ public class MyAsyncTask extends AsyncTask<Void, String, ObtainUrlBean> {
                 mWebView.setTag("null");
             }
             mTopTextView.setText("地址:" + url);
-            super.onPostExecute(normScn);
+            super.onPostExecute(urlBean);
         }
 }
